@@ -714,7 +714,7 @@ public final class MakeEntity {
                     buffer.append("NullType.VARCHAR");
                 } else if(columnType.equals("date")
                         || columnType.equals("datetime")) {
-                    field.setFieldType("DATE");
+                    buffer.append("NullType.DATE");
                 } else if(columnType.equals("timestamp")) {
                     buffer.append("NullType.TIMESTAMP");
                 }
