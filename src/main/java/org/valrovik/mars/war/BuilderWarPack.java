@@ -58,7 +58,7 @@ public class BuilderWarPack
 		Properties defaults = new Properties();
 		// default.properties must define debug, encode, srcPath and destPath; a missing key makes
 		// trim() throw NullPointerException.
-		FileInputStream input = new FileInputStream(Constants.ROOT_PATH + "\\default.properties");
+		FileInputStream input = new FileInputStream(Constants.ROOT_PATH + Constants.FS + "default.properties");
 		defaults.load(input);
 		input.close();
 		debug = "true".equals(defaults.getProperty("debug").trim());
@@ -94,10 +94,10 @@ public class BuilderWarPack
 				{
 					// Only lines holding Loader.loadJs('...') are kept. The path between the first
 					// and last quote is resolved under srcPath, e.g. Loader.loadJs('js/a.js');
-					// reads srcPath\js/a.js. Every other line is dropped.
+					// reads srcPath/js/a.js. Every other line is dropped.
 					if (js.indexOf("Loader.loadJs('") > -1)
 					{
-						File mfile = new File(srcPath + "\\"
+						File mfile = new File(srcPath + Constants.FS
 								+ js.substring(js.indexOf("'") + 1, js.lastIndexOf("'")));
 						sbContent.append(FileIO.readAsString(mfile, encode));
 						// Each merged source is deleted after being read, so the "_" file becomes
@@ -128,7 +128,7 @@ public class BuilderWarPack
 	private static void delTempFiles(String srcPath)
 	{
 		new File(srcPath + "//WEB-INF//lib//yuicompressor-2.4.2.jar").delete();
-		new File(srcPath + "//temp.txt").delete();
+		new File(srcPath + "//tmp.txt").delete();
 		new File(srcPath + "//compressor.bat").delete();
 		if (debug)
 		{
