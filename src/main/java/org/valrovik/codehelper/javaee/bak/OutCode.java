@@ -25,13 +25,13 @@ public class OutCode {
 	private static String regExpCreateTable = "CREATE TABLE (\\w+) \\(([^;]+)\\);";        // 提取表名与创建表的字段定义信息
 	/**
 	 * Group 1 is the column name and group 2 the bare type word. The optional group 3 swallows a
-	 * "(p,s)" pair so its inner comma does not end the definition. Everything else up to the next
-	 * comma stays in the match and is searched for DEFAULT, COMMENT and NOT NULL. A definition is
-	 * captured only when a comma follows it. Example: "PRICE DECIMAL(10,2) NOT NULL," gives name
-	 * PRICE and type DECIMAL.
+	 * "(p,s)" pair so its inner comma does not end the definition; it stays on the type so that
+	 * makeJavaType sees the scale. Everything else up to the next comma stays in the match and is
+	 * searched for DEFAULT, COMMENT and NOT NULL. A definition is captured only when a comma
+	 * follows it. Example: "PRICE DECIMAL(10,2) NOT NULL," gives name PRICE and type DECIMAL(10,2).
 	 */
-	private static String regExpCreateColumn = "(\\w+) (\\w+)(\\(\\d+,\\d+\\))*[^,]*,"; // 过滤出字段名与字段类型（不带括号的部分）
-	private static String regExpDefaultValue = "DEFAULT (\\w+)";
+	private static String regExpCreateColumn = "(\\w+) (\\w+)(\\(\\d+,\\d+\\))*[^,]*,"; // 过滤出字段名与字段类型（只带精度与小数位的括号部分）
+	private static String regExpDefaultValue = "DEFAULT (\\w+(\\(\\))?)";
 	private static String regExpColumnComment = "COMMENT '([^']+)'";
 	/**
 	 * Group 1 is the child table after ALTER TABLE and group 2 the table named after REFERENCES.
@@ -95,9 +95,8 @@ public class OutCode {
 			for (Column column : table.getColumnList()) {
 				column.setPropertyName(NameUtil.getJavaNameSmallFirst(column.getColumnName()));
 				makeJavaType(column);
-				// Column types are captured by \w+ alone, so the scale never reaches makeJavaType.
-				// "DECIMAL(10,2)" is stored as "DECIMAL", which makeJavaType maps to Integer, and
-				// this line forces Double for it.
+				// makeJavaType maps a type with scale 2, such as "DECIMAL(10,2)", to Double; this
+				// line forces Double for every DECIMAL.
 				if (column.getColumnType().startsWith("DECIMAL")) column.setPropertyType("Double");
 			}
 		}
@@ -598,13 +597,13 @@ public class OutCode {
 			// 更新操作
 			sb.append(Constants.BLANK_4).append("<!-- 更新操作：根据ID更新其它列 -->").append(Constants.LS);
 			sb.append(Constants.BLANK_4).append("<update id=\"update\">").append(Constants.LS);
-			sb.append(Constants.BLANK_8).append("update ").append(table.getTableName()).append(" set ")
+			sb.append(Constants.BLANK_8).append("update ").append(table.getTableName()).append(updatedDateColumn != null ? " set " : "")
 			.append(Constants.LS);
 			if (updatedDateColumn != null) {
 				sb.append(Constants.BLANK_12).append(updatedDateColumn.getColumnName()).append(" = getDate()")
 				.append(Constants.LS); 
 			}
-			sb.append(Constants.BLANK_8).append("<dynamic>").append(Constants.LS);
+			sb.append(Constants.BLANK_8).append(updatedDateColumn != null ? "<dynamic>" : "<dynamic prepend=\"set\">").append(Constants.LS);
 			i = 0;
 			for (Column col : table.getColumnList()) {
 				// Only columns parsed from the script have a null keyType, and all of them carry a
@@ -614,14 +613,16 @@ public class OutCode {
 				if (col.getColumnName().endsWith("CREATED_DATE")) continue;
 				// The first column passing the filters is skipped, the same position the insert
 				// leaves out. Each remaining assignment starts with a comma so it follows the
-				// UPDATED_DATE line. isNotEmpty leaves out a property that is null or an empty
-				// string.
+				// UPDATED_DATE line; without that line the comma is a prepend, which iBATIS
+				// replaces with the dynamic's "set" on the first assignment it writes.
+				// isNotEmpty leaves out a property that is null or an empty string.
 				if (i++ != 0) {
 					sb.append(Constants.BLANK_12)
-					.append("<isNotEmpty property = \"").append(col.getPropertyName()).append("\"" + ">")
+					.append("<isNotEmpty property = \"").append(col.getPropertyName()).append("\"")
+					.append(updatedDateColumn != null ? "" : " prepend=\",\"").append(">")
 					.append(Constants.LS);
 					sb.append(Constants.BLANK_16)
-					.append(",").append(col.getColumnName())
+					.append(updatedDateColumn != null ? "," : "").append(col.getColumnName())
 					.append(" = #").append(col.getPropertyName()).append("#")
 					.append(Constants.LS);
 					sb.append(Constants.BLANK_12)
@@ -751,14 +752,15 @@ public class OutCode {
 				// 建立字段对象，归属到表对象下
 				Column column = new Column();
 				column.setColumnName(mColumn.group(1));
-				column.setColumnType(mColumn.group(2));
+				column.setColumnType(mColumn.group(3) == null ? mColumn.group(2) : mColumn.group(2) + mColumn.group(3));
 				makeJavaType(column);
 				
 				// 提取默认数据值内容
 				Pattern pDefaultValue = Pattern.compile(regExpDefaultValue, Pattern.CASE_INSENSITIVE);
 				Matcher mDefaultValue = pDefaultValue.matcher(mColumn.group());
-				// Only a run of word characters right after DEFAULT is captured. "DEFAULT 0" gives
-				// "0", while a quoted or negative value finds no match.
+				// Only a run of word characters right after DEFAULT is captured, with the "()" of a
+				// function call. "DEFAULT 0" gives "0" and "DEFAULT getdate()" gives "getdate()",
+				// while a quoted or negative value finds no match.
 				if (mDefaultValue.find()) {
 					column.setDefaultValue(mDefaultValue.group(1));
 				}

@@ -13,17 +13,20 @@ public class OutCodeRulesTest {
 	@Test
 	public void extractTableReadsColumnsDefaultsAndComments() {
 		List<Column> columns = OutCode.extractTable("CREATE TABLE T_A (ID INT NOT NULL, PRICE DECIMAL(10,2) NOT NULL DEFAULT 0 COMMENT '价格',"
-				+ " BORN DATETIME NOT NULL, SEEN TIMESTAMP, NOTE VARCHAR(20) COMMENT '备注', PRIMARY KEY (ID));").get("T_A").getColumnList();
-		assertEquals(5, columns.size());
+				+ " BORN DATETIME NOT NULL, SEEN TIMESTAMP, NOTE VARCHAR(20) COMMENT '备注', PAID NUMERIC(8,2),"
+				+ " STAMP DATETIME NOT NULL DEFAULT getdate(), PRIMARY KEY (ID));").get("T_A").getColumnList();
+		assertEquals(7, columns.size());
 		assertEquals("ID", columns.get(0).getColumnName());
 		assertNull(columns.get(0).getDefaultValue());
-		assertEquals("DECIMAL", columns.get(1).getColumnType());
+		assertEquals("DECIMAL(10,2)", columns.get(1).getColumnType());
 		assertEquals("0", columns.get(1).getDefaultValue());
 		assertEquals("价格", columns.get(1).getColumnComment());
 		assertEquals("getDate()", columns.get(2).getDefaultValue());
 		assertNull(columns.get(3).getDefaultValue());
 		assertEquals("String", columns.get(4).getPropertyType());
 		assertEquals("备注", columns.get(4).getColumnComment());
+		assertEquals("Double", columns.get(5).getPropertyType());
+		assertEquals("getdate()", columns.get(6).getDefaultValue());
 	}
 
 	@Test

@@ -56,6 +56,9 @@ public class OutCodeTest {
 		assertTrue(update, update.startsWith("update KAIXIN_USER set UPDATED_DATE = getDate() ,USER_NAME = #userName#"));
 		assertTrue(update, update.endsWith("where USER_ID = #userId#"));
 		assertFalse(update, update.contains("CREATED_DATE"));
+		Document act = factory.newDocumentBuilder().parse(new File(beanDir, "UserAct.xml"));
+		assertEquals("update USER_ACT USER_ID = #userId# ACT_TYPE = #actType# where ACT_ID = #actId#", text(act, "update").replaceAll("\\s+", " "));
+		assertEquals("set", act.getElementsByTagName("dynamic").item(0).getAttributes().getNamedItem("prepend").getNodeValue());
 		String selects = FileIO.readAsString(new File(beanDir, "UserAct.xml"), "UTF-8");
 		assertEquals(2, selects.split("where USER_ID = #userId#").length - 1);
 		assertTrue(selects, selects.contains("select * from USER_ACT where ACT_ID = #actId#"));
@@ -63,6 +66,7 @@ public class OutCodeTest {
 		assertTrue(bean.contains("private List<UserAct> userActList;"));
 		assertTrue(bean.contains("public static final int USER_IS_ACTIVE_INVALID = 10; // 是否激活：记录已无效"));
 		assertTrue(FileIO.readAsString(new File(beanDir, "FarmTool.java"), "UTF-8").contains("private Double toolPrice;"));
+		assertTrue(FileIO.readAsString(new File(beanDir, "FarmUser.java"), "UTF-8").contains("private Double farmMoney;"));
 	}
 
 	private static String text(Document document, String tag) {
