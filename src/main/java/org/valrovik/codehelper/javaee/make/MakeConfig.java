@@ -51,7 +51,7 @@ public final class MakeConfig {
 			
 			buffer.append(FileIO.readAsString(configFile, charset));
 
-			String regExp = "<action-mapping path=\"(/\\w+\\.do)\" class=\"([\\w\\.]+)\" />";
+			String regExp = "<action-mapping path=\"(/[^\"]+\\.do)\" class=\"([\\w\\.]+)\" />";
 			Pattern pAction = Pattern.compile(regExp);
 			// The match runs on a copy with whitespace runs collapsed to one space, so mappings
 			// written across several lines, as buildActionString writes them, still fit the

@@ -93,8 +93,9 @@ public final class Maker {
 					entity.getField(columnName).setKeyType(1);
 				} else {
 					String[] cells = column.split(" ");
-					// Fragments with fewer than two words are printed and dropped.
-					if (cells.length < 2) {
+					// Fragments with fewer than two words, and key, index and constraint clauses,
+					// are printed and dropped.
+					if (cells.length < 2 || cells[0].matches("UNIQUE|KEY|INDEX|FULLTEXT|SPATIAL|CONSTRAINT|FOREIGN|CHECK")) {
 						System.out.println(column);
 					} else {
 						Field field = new Field();

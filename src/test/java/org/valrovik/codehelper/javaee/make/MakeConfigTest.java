@@ -32,14 +32,14 @@ public class MakeConfigTest {
 
 		File configFile = new File(config.getDir(0), "valrovik.config.xml");
 		String text = FileIO.readAsString(configFile, "UTF-8");
-		text = text.replace("/MailAction.do", "/mail.do").replace("db_example", "db_mail");
+		text = text.replace("/MailAction.do", "/mail/send-mail.do").replace("db_example", "db_mail");
 		FileIO.writeToFile(configFile, text, false, "UTF-8");
 		new File(actions, "GoneAction.java").delete();
 		FileIO.writeToFile(new File(actions, "NewAction.java"), "", false, "UTF-8");
 		MakeConfig.doMake(Collections.<Entity> emptyList(), config);
 
 		text = FileIO.readAsString(configFile, "UTF-8").replaceAll("\\s+", " ");
-		assertTrue(text, text.contains("path=\"/mail.do\" class=\"com.example.a.action.MailAction\""));
+		assertTrue(text, text.contains("path=\"/mail/send-mail.do\" class=\"com.example.a.action.MailAction\""));
 		assertTrue(text, text.contains("path=\"/NewAction.do\" class=\"com.example.a.action.NewAction\""));
 		assertFalse(text, text.contains("GoneAction"));
 		assertTrue(text, text.contains("<data-source-name>db_mail</data-source-name>"));

@@ -70,7 +70,8 @@ public class MakeSqlTest {
 		File sqlFile = new File(make(appRoot, true), "sql/item.sql");
 		Map<String, String> dml = read(sqlFile);
 		dml.put("FIND_LIST", "SELECT * FROM ITEM ORDER BY TITLE");
-		dml.put("FIND_BY_TITLE", "-- @param title\nSELECT * FROM ITEM\nWHERE TITLE = ?");
+		dml.put("FIND_BY_TITLE", "-- @param title\nSELECT * FROM ITEM\nWHERE \"TITLE\" = ?");
+		dml.put("FIND_BY_PATH", "SELECT * FROM ITEM WHERE TITLE LIKE 'C:\\%'");
 		dml.remove("DELETE");
 		StringBuilder text = new StringBuilder();
 		for (Map.Entry<String, String> entry : dml.entrySet()) {
@@ -81,12 +82,14 @@ public class MakeSqlTest {
 		File pack = make(appRoot, true);
 		dml = read(sqlFile);
 		assertEquals("SELECT * FROM ITEM ORDER BY TITLE", dml.get("FIND_LIST"));
-		assertEquals("-- @param title\nSELECT * FROM ITEM\nWHERE TITLE = ?", dml.get("FIND_BY_TITLE").replace("\r", ""));
+		assertEquals("-- @param title\nSELECT * FROM ITEM\nWHERE \"TITLE\" = ?", dml.get("FIND_BY_TITLE").replace("\r", ""));
 		assertEquals("DELETE FROM ITEM WHERE ITEM_ID = ?", dml.get("DELETE"));
 		String sql = FileIO.readAsString(new File(pack, "constant/Sql.java"), "UTF-8");
 		assertTrue(sql, sql.contains("public static final String FIND_LIST = \"SELECT * FROM ITEM ORDER BY TITLE\";"));
 		assertTrue(sql, sql.contains("public static final String FIND_BY_TITLE;"));
 		assertTrue(sql, sql.contains("buffer.append(\"-- @param title\").append(LS);"));
+		assertTrue(sql, sql.contains("buffer.append(\"WHERE \\\"TITLE\\\" = ?\")"));
+		assertTrue(sql, sql.contains("FIND_BY_PATH = \"SELECT * FROM ITEM WHERE TITLE LIKE 'C:\\\\%'\";"));
 		AppMaker.compile(new File(appRoot, "src"), new File(appRoot, "bin"));
 	}
 }

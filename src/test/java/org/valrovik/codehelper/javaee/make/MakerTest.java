@@ -25,10 +25,11 @@ public class MakerTest {
 		FileIO.writeToFile(new File(temp.getRoot(), "doc/t.sql"), "create table dept (\n"
 				+ "  dept_id bigint not null auto_increment comment '部门编号',\n"
 				+ "  dept_name varchar(20) not null default abc comment '名称',\n"
-				+ "  budget decimal(10,2),\n"
+				+ "  budget decimal(10,2),\n  unique key uk_name (dept_name),\n  key idx_budget (budget),\n"
 				+ "  primary key (dept_id)\n);\n"
 				+ "create table emp (\n  emp_no int not null,\n  dept_id bigint,\n  level tinyint,\n"
-				+ "  born date,\n  hired datetime,\n  updated timestamp,\n  primary key (emp_no)\n);\n"
+				+ "  born date,\n  hired datetime,\n  updated timestamp,\n  index idx_born (born, hired),\n"
+				+ "  constraint fk_dept foreign key (dept_id) references dept (dept_id),\n  primary key (emp_no)\n);\n"
 				+ "alter table emp comment '员工';\n"
 				+ "alter table emp add constraint fk_emp foreign key (dept_id) references dept (dept_id);\n", false, "UTF-8");
 		Config config = new Config();
@@ -41,6 +42,8 @@ public class MakerTest {
 		Entity dept = maker.getEntity("dept");
 		Entity emp = maker.getEntity("EMP");
 		assertEquals("DEPT", dept.getTableName());
+		assertEquals(3, dept.getFieldList().size());
+		assertEquals(6, emp.getFieldList().size());
 		assertEquals("Dept", dept.getClassName());
 		assertEquals("员工", emp.getTableComment());
 		assertEquals(Arrays.asList(dept), emp.getParentList());
