@@ -176,8 +176,8 @@ public class BuilderWarPack
 			cmd.append(getDriver(srcPath)).append("&");
 			cmd.append("compressor.bat");
 			System.out.println(cmd.toString());
-			// exec does not wait. Only when debug is on does execLogOut read output to its end,
-			// holding this step until the batch closes its output.
+			// exec does not wait. execLogOut, or the loop below when debug is off, reads output to
+			// its end, holding this step until the batch closes its output.
 			process = runtime.exec(cmd.toString());
 		}
 
@@ -185,6 +185,10 @@ public class BuilderWarPack
 		if (debug)
 		{
 			execLogOut(logInfo);
+		}
+		else
+		{
+			waitForEnd();
 		}
 	}
 
@@ -217,10 +221,10 @@ public class BuilderWarPack
 				String line;
 				boolean isJavaScript = false;
 				boolean isNull = false;
-				// The update clause appends each processed line with no separator, so the
-				// rewritten JSP has no line breaks.
+				// The update clause appends each processed line that is left with a line break, so
+				// a kept "//" comment ends at its line and lines do not run together.
 				for (Iterator<String> iter = cfileList.iterator(); iter.hasNext(); sbContent
-						.append(line))
+						.append(line).append(line.length() > 0 ? Constants.LS : ""))
 				{
 					line = iter.next().trim();
 					if (isJspFile)
@@ -241,7 +245,7 @@ public class BuilderWarPack
 								line = "";
 							if (line.startsWith("/*"))
 							{
-								isNull = true;
+								isNull = line.indexOf("*/") < 0;
 								line = "";
 							}
 							if (line.startsWith("*/"))
@@ -307,6 +311,20 @@ public class BuilderWarPack
 		if (debug)
 		{
 			execLogOut(logInfo);
+		}
+		else
+		{
+			waitForEnd();
+		}
+	}
+
+	/**
+	 * Reads the process's output to its end unprinted: the next step and the war need what it writes.
+	 */
+	private static void waitForEnd() throws IOException
+	{
+		while (process.getInputStream().read() > -1)
+		{
 		}
 	}
 
