@@ -273,9 +273,10 @@ public final class AppContext {
 				}
 			}
 		} catch (Throwable t) {
-			// Any failure is only logged. Maps keep whatever was stored before it and are never
-			// cleared, so repeated calls merge.
+			// A missing or unreadable file is logged and stops the start. Maps keep whatever was
+			// stored before it and are never cleared, so repeated calls merge.
 			log.error(t.getMessage(), t);
+			throw new IllegalStateException(t.getMessage(), t);
 		}
 	}
 

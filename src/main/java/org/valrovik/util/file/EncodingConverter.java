@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -94,7 +96,13 @@ public final class EncodingConverter {
 				out.flush();
 			} catch(Exception ex) {
 				log.error(ex.getMessage(), ex);
-				// On failure only the temp file is removed; the source is untouched.
+				// On failure only the temp file is removed, closed first so that it can be; the source
+				// is untouched.
+				if(out != null) {
+					try {
+						out.close();
+					} catch(IOException e) {}
+				}
 				if(tempFile.exists()) tempFile.delete();
 				return false;
 			} finally {
@@ -111,9 +119,15 @@ public final class EncodingConverter {
 			}
 			
 			// Reached only after both streams are closed, so the temp file is complete before it
-			// takes the source's name.
-			srcFile.delete();
-			tempFile.renameTo(srcFile);
+			// takes the source's name. The move replaces the source in one step: when it fails, the
+			// source stays as it was and the temp file is removed.
+			try {
+				Files.move(tempFile.toPath(), srcFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch(IOException ex) {
+				log.error(ex.getMessage(), ex);
+				tempFile.delete();
+				return false;
+			}
 			if(DEBUG) log.debug(new StringBuilder("succeeded: srcFile=").append(srcFile).toString());
 			return true;
 		}

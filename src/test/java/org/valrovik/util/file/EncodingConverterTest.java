@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,5 +30,23 @@ public class EncodingConverterTest {
 		assertEquals(text, FileIO.readAsString(deep, "UTF-8"));
 		assertEquals(2, FileIO.listFilesInDirSubdirs(temp.getRoot()).size());
 		assertFalse(EncodingConverter.doBatch(new File(temp.getRoot(), "missing"), "GBK", "UTF-8"));
+	}
+
+	@Test
+	public void aSourceThatCannotBeReplacedFailsAndLeavesNoTempFile() throws Exception {
+		File locked = new File(temp.getRoot(), "locked.txt");
+		FileIO.writeToFile(locked, "中文", false, "GBK");
+		// an immutable file (Linux, as root) can be read but not replaced
+		Assume.assumeTrue(chattr("+i", locked) == 0);
+		try {
+			assertFalse(EncodingConverter.doSingle(locked, "GBK", "UTF-8"));
+			assertEquals(1, temp.getRoot().list().length);
+		} finally {
+			chattr("-i", locked);
+		}
+	}
+
+	private static int chattr(String flag, File file) throws Exception {
+		return new ProcessBuilder("sh", "-c", "chattr " + flag + " \"$0\" 2>/dev/null", file.getPath()).start().waitFor();
 	}
 }
