@@ -24,13 +24,13 @@ public class OutCode {
 	 */
 	private static String regExpCreateTable = "CREATE TABLE (\\w+) \\(([^;]+)\\);";        // 提取表名与创建表的字段定义信息
 	/**
-	 * Group 1 is the column name and group 2 the bare type word. The optional group 3 swallows a
-	 * "(p,s)" pair so its inner comma does not end the definition; it stays on the type so that
-	 * makeJavaType sees the scale. Everything else up to the next comma stays in the match and is
+	 * Group 1 is the column name and group 2 the type word with its optional "(p,s)" pair (group
+	 * 3), kept so that makeJavaType sees the scale and so that the pair's inner comma does not end
+	 * the definition. Everything else up to the next comma stays in the match and is
 	 * searched for DEFAULT, COMMENT and NOT NULL. A definition is captured only when a comma
 	 * follows it. Example: "PRICE DECIMAL(10,2) NOT NULL," gives name PRICE and type DECIMAL(10,2).
 	 */
-	private static String regExpCreateColumn = "(\\w+) (\\w+)(\\(\\d+,\\d+\\))*[^,]*,"; // 过滤出字段名与字段类型（只带精度与小数位的括号部分）
+	private static String regExpCreateColumn = "(\\w+) (\\w+(\\(\\d+,\\d+\\))*)[^,]*,"; // 过滤出字段名与字段类型（只带精度与小数位的括号部分）
 	private static String regExpDefaultValue = "DEFAULT (\\w+(\\(\\))?)";
 	private static String regExpColumnComment = "COMMENT '([^']+)'";
 	/**
@@ -752,7 +752,7 @@ public class OutCode {
 				// 建立字段对象，归属到表对象下
 				Column column = new Column();
 				column.setColumnName(mColumn.group(1));
-				column.setColumnType(mColumn.group(3) == null ? mColumn.group(2) : mColumn.group(2) + mColumn.group(3));
+				column.setColumnType(mColumn.group(2));
 				makeJavaType(column);
 				
 				// 提取默认数据值内容

@@ -66,17 +66,16 @@ public final class MakeConstant {
             for(Map.Entry<String, String> entry : dmlMap.entrySet()){
 
                 String key = entry.getKey();
-                String sql = entry.getValue();
+                // Backslashes and double quotes are escaped for the Java string literals below.
+                String sql = entry.getValue().replace("\\", "\\\\").replace("\"", "\\\"");
                 buffer.append(BLANK_8).append("public static final String ").append(key);
 
                 if(sql.indexOf("-- @") < 0){
 
                     // This is the single-line form. Whitespace runs become one space, and spaces
                     // around commas and equals signs are removed, so "a ,\n b = ?" becomes
-                    // "a,b=?". This also applies inside quoted literals. Backslashes and double
-                    // quotes are escaped for the Java string literal.
+                    // "a,b=?". This also applies inside quoted literals.
                     sql = sql.replaceAll("\\s+", " ").replaceAll("\\s*,\\s*", ",").replaceAll("\\s*=\\s*", "=");
-                    sql = sql.replace("\\", "\\\\").replace("\"", "\\\"");
                     buffer.append(" = \"").append(sql).append("\";").append(LS);
 
                 }else{
@@ -92,8 +91,7 @@ public final class MakeConstant {
                     // two break characters count as one break, so CRLF text yields no empty lines.
                     for(String line : sql.split("[\\n\\r]{1,2}")){ 
 
-                        buffer.append(BLANK_12).append("buffer.append(\"").append(line.trim().replace("\\", "\\\\").replace("\"", "\\\""))
-                            .append("\").append(LS);").append(LS);
+                        buffer.append(BLANK_12).append("buffer.append(\"").append(line.trim()).append("\").append(LS);").append(LS);
 
                     }
                     buffer.append(BLANK_12).append(key).append(" = buffer.toString();").append(LS);
