@@ -162,8 +162,7 @@ public final class AppContext {
 		// appPath must end with a separator, since "WEB-INF" is appended directly: "/srv/app/"
 		// gives /srv/app/WEB-INF/classes/valrovik.config.xml.
 		configFile.append(appRootPath).append("WEB-INF").append(Constants.FS)
-				.append("classes").append(Constants.FS).append(CONFIG_FILE_NAME)
-				.toString();
+				.append("classes").append(Constants.FS).append(CONFIG_FILE_NAME);
 		if (DEBUG) {
 			log.debug("configFile=" + configFile);
 		}

@@ -45,11 +45,11 @@ public final class ByteArray {
 	 * @return 
 	 */
 	public static boolean startWith(byte[] srcArray, byte[] subArray) {
-		return indexOf(srcArray, subArray)==0?true:false;
+		return indexOf(srcArray, subArray)==0;
 	}
 	
 	public static boolean equal(byte[] anArray, byte[] anotherArray) {
-		return startWith(anArray, anotherArray)&&anArray.length==anotherArray.length?true:false;
+		return startWith(anArray, anotherArray)&&anArray.length==anotherArray.length;
 	}
 	
 	/**
