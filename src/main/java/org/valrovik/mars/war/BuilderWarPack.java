@@ -171,9 +171,9 @@ public class BuilderWarPack
 			Runtime runtime = Runtime.getRuntime();
 			StringBuilder cmd = new StringBuilder("cmd /c");
 			cmd.append("cd ").append(srcPath).append("&");
-			// cd alone does not switch drives in cmd, so the drive letter from getDriver follows
+			// cd alone does not switch drives in cmd, so the drive letter from getDrive follows
 			// it.
-			cmd.append(getDriver(srcPath)).append("&");
+			cmd.append(getDrive(srcPath)).append("&");
 			cmd.append("compressor.bat");
 			System.out.println(cmd.toString());
 			// exec does not wait. execLogOut, or the loop below when debug is off, reads output to
@@ -213,9 +213,8 @@ public class BuilderWarPack
 			if (isJspFile)
 			{
 				// 1.初始化
-				List<String> cfileList = FileIO.readAsList(file, encode);
+				List<String> lineList = FileIO.readAsList(file, encode);
 				StringBuilder sbContent = new StringBuilder();
-				String content = "";
 
 				// 2.遍历
 				String line;
@@ -223,7 +222,7 @@ public class BuilderWarPack
 				boolean isNull = false;
 				// The update clause appends each processed line that is left with a line break, so
 				// a kept "//" comment ends at its line and lines do not run together.
-				for (Iterator<String> iter = cfileList.iterator(); iter.hasNext(); sbContent
+				for (Iterator<String> iter = lineList.iterator(); iter.hasNext(); sbContent
 						.append(line).append(line.length() > 0 ? Constants.LS : ""))
 				{
 					line = iter.next().trim();
@@ -270,10 +269,8 @@ public class BuilderWarPack
 					}
 				}
 
-				content = sbContent.toString();
-
 				// 3.写入文件
-				FileIO.writeToFile(file.getAbsolutePath(), content, false, encode);
+				FileIO.writeToFile(file.getAbsolutePath(), sbContent.toString(), false, encode);
 
 				// 4.步骤日志信息
 				if (debug)
@@ -301,7 +298,7 @@ public class BuilderWarPack
 		Runtime runtime = Runtime.getRuntime();
 		StringBuilder cmd = new StringBuilder("cmd /c");
 		cmd.append("cd ").append(srcPath).append("&");
-		cmd.append(getDriver(srcPath)).append("&");
+		cmd.append(getDrive(srcPath)).append("&");
 		// Packs the current directory, srcPath, into destPath.
 		cmd.append("jar cvf  ").append(destPath).append("  .");
 		System.out.println(cmd.toString());
@@ -353,7 +350,7 @@ public class BuilderWarPack
 	/**
 	 * 获取驱动器
 	 */
-	private static String getDriver(String srcPath)
+	private static String getDrive(String srcPath)
 	{
 		// "D:\web" gives "D:"; a path with no colon falls back to "c:".
 		return (srcPath.indexOf(":") > -1) ? srcPath.substring(0, srcPath.indexOf(":") + 1) : "c:";
