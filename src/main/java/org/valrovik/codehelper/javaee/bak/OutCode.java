@@ -509,13 +509,13 @@ public class OutCode {
 			
 			// 别名
 			sb.append(Constants.BLANK_4).append("<typeAlias alias=\"").append(table.getClassName()).append("\"")
-			.append(" type=\"com.inc.kaixinmobile.domain.").append(table.getClassName()).append("\""+" />").append(Constants.LS);
+			.append(" type=\"com.inc.kaixinmobile.domain.").append(table.getClassName()).append("\" />").append(Constants.LS);
 			sb.append(Constants.LS);
 
 			// 结果集映射
 			sb.append(Constants.BLANK_4).append("<!-- 结果集映射 -->").append(Constants.LS);
 			sb.append(Constants.BLANK_4).append("<resultMap id=\"result").append(table.getClassName())
-			.append("\" class=\"").append(table.getClassName()).append("\"" + ">").append(Constants.LS);
+			.append("\" class=\"").append(table.getClassName()).append("\">").append(Constants.LS);
 			for (Column col : table.getColumnList()) {
 				// Extras and foreign key properties have no database column, so only script
 				// columns are mapped.
@@ -540,7 +540,7 @@ public class OutCode {
 				// identical conditions so columns and values line up. i counts every column,
 				// skipped ones included, and a line break goes before positions 1, 6, 11 and so
 				// on, so a line holds at most five columns.
-				if (!(i == 0) && col.getKeyType() == null && col != updatedDateColumn) {
+				if (i != 0 && col.getKeyType() == null && col != updatedDateColumn) {
 					if (i++ % 5 == 1)
 						sb.append(Constants.LS).append(Constants.BLANK_12);
 					sb.append(col.getColumnName()).append(", ");
@@ -556,7 +556,7 @@ public class OutCode {
 				// Same filter as the column loop above. A parsed default is written literally,
 				// such as "0", or "getDate()" for NOT NULL date columns. Other columns get an
 				// iBATIS #property# placeholder.
-				if (!(i == 0) && col.getKeyType() == null && col != updatedDateColumn) {
+				if (i != 0 && col.getKeyType() == null && col != updatedDateColumn) {
 					if (i++ % 5 == 1)
 						sb.append(Constants.LS).append(Constants.BLANK_12);
 					if (col.getDefaultValue() != null) {
@@ -573,7 +573,7 @@ public class OutCode {
 			sb.append(Constants.BLANK_8).append(")").append(Constants.LS);
 			// 获取主键自增值, 还未提交的事务可用
 			sb.append(Constants.BLANK_8).append("<selectKey resultClass=\"int\" keyProperty=\"")
-			.append(pk.getPropertyName()).append("\"" + ">").append(Constants.LS);
+			.append(pk.getPropertyName()).append("\">").append(Constants.LS);
 			// @@IDENTITY, getDate() and row_number() over are SQL Server syntax, so the generated
 			// maps target that database.
 			sb.append(Constants.BLANK_12).append("select @@IDENTITY as ID").append(Constants.LS);
@@ -641,7 +641,7 @@ public class OutCode {
 			// 查询操作
 			sb.append(Constants.BLANK_4).append("<!-- 查询操作：根据ID获得记录 -->").append(Constants.LS);
 			sb.append(Constants.BLANK_4).append("<select id=\"findById\" resultMap=\"result")
-			.append(table.getClassName()).append("\"" + ">").append(Constants.LS);
+			.append(table.getClassName()).append("\">").append(Constants.LS);
 			sb.append(Constants.BLANK_8).append("select * from ").append(table.getTableName())
 			.append(" where ").append(pk.getColumnName())
 			.append(" = ").append("#").append(pk.getPropertyName()).append("#")
@@ -662,7 +662,7 @@ public class OutCode {
 			// 查询操作：不翻页获得所有数据
 			sb.append(Constants.BLANK_4).append("<!-- 查询操作：(不翻页)获得所有数据 -->").append(Constants.LS);
 			sb.append(Constants.BLANK_4).append("<select id=\"findList\" resultMap=\"result")
-			.append(table.getClassName()).append("\"" + ">").append(Constants.LS);
+			.append(table.getClassName()).append("\">").append(Constants.LS);
 			sb.append(Constants.BLANK_8).append("select * from ").append(table.getTableName()).append(Constants.LS);
 			// Adds one condition per parent table, in the order the foreign keys were read. Each
 			// compares a column named like the parent's primary key column with the parent's
@@ -689,7 +689,7 @@ public class OutCode {
 			// 查询操作：分页获得部分数据
 			sb.append(Constants.BLANK_4).append("<!-- 查询操作：(翻页)获得部分数据 -->").append(Constants.LS);
 			sb.append(Constants.BLANK_4).append("<select id=\"findPageList\" resultMap=\"result")
-			.append(table.getClassName()).append("\"" + ">").append(Constants.LS);
+			.append(table.getClassName()).append("\">").append(Constants.LS);
 			sb.append(Constants.BLANK_8).append("select * from (").append(Constants.LS);
 			// ROW_NUM counts from 1 in ascending primary key order, and between is inclusive.
 			// Start 11 and end 20 return the 11th to 20th rows.

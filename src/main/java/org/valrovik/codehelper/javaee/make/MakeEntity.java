@@ -696,7 +696,7 @@ public final class MakeEntity {
             String methodName = upperCaseFirstChar(field.getFieldName());
             // In derby mode a null value is replaced by a NullType constant chosen from the column
             // type. For example, a bigint column gives "null != this.getId() ? this.getId() :
-            // NullType.BIGINT". These references compile only because line 38 adds the NullType
+            // NullType.BIGINT". These references compile only because doMake adds the NullType
             // import under the same "derby" check.
             if(config.getValue("derby") != null) {
                 buffer.append("null != this.get").append(methodName)
