@@ -176,20 +176,13 @@ public class BuilderWarPack
 			cmd.append(getDrive(srcPath)).append("&");
 			cmd.append("compressor.bat");
 			System.out.println(cmd.toString());
-			// exec does not wait. execLogOut, or the loop below when debug is off, reads output to
-			// its end, holding this step until the batch closes its output.
+			// exec does not wait. waitForEnd below reads output to its end, holding this step until
+			// the batch closes its output.
 			process = runtime.exec(cmd.toString());
 		}
 
 		// 8.打印日志
-		if (debug)
-		{
-			execLogOut(logInfo);
-		}
-		else
-		{
-			waitForEnd();
-		}
+		waitForEnd(logInfo);
 	}
 
 	/** 3.JSP文件注释处理 */
@@ -305,21 +298,20 @@ public class BuilderWarPack
 		process = runtime.exec(cmd.toString());
 
 		// 3.打印日志
-		if (debug)
-		{
-			execLogOut(logInfo);
-		}
-		else
-		{
-			waitForEnd();
-		}
+		waitForEnd(logInfo);
 	}
 
 	/**
-	 * Reads the process's output to its end unprinted: the next step and the war need what it writes.
+	 * Reads the process's output to its end, printed through execLogOut when debug is on: the next
+	 * step and the war need what it writes.
 	 */
-	private static void waitForEnd() throws IOException
+	private static void waitForEnd(String logInfo) throws IOException
 	{
+		if (debug)
+		{
+			execLogOut(logInfo);
+			return;
+		}
 		while (process.getInputStream().read() > -1)
 		{
 		}
